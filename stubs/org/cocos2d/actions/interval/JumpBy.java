@@ -1,0 +1,37 @@
+// Stand-in for the cocos2d engine (stubs/, see README): no renderer; nodes, scheduling, actions and touches.
+package org.cocos2d.actions.interval;
+
+import org.cocos2d.nodes.CocosNode;
+
+/** Moves by (x, y) in jumps parabolic arcs of the given height. */
+public class JumpBy extends IntervalAction {
+	private final float deltaX, deltaY, height;
+	private final int jumps;
+	private float startX, startY;
+
+	private JumpBy(float duration, float x, float y, float height, int jumps) {
+		super(duration);
+		deltaX = x;
+		deltaY = y;
+		this.height = height;
+		this.jumps = jumps;
+	}
+
+	public static JumpBy action(float duration, float x, float y, float height, int jumps) {
+		return new JumpBy(duration, x, y, height, jumps);
+	}
+
+	@Override
+	public void start(CocosNode target) {
+		super.start(target);
+		startX = target.getPositionX();
+		startY = target.getPositionY();
+	}
+
+	@Override
+	protected void update(float t) {
+		float frac = (t * jumps) % 1.0f;
+		float lift = height * 4.0f * frac * (1.0f - frac);
+		getTarget().setPosition(startX + deltaX * t, startY + lift + deltaY * t);
+	}
+}
