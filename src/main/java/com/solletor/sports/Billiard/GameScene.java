@@ -1631,7 +1631,7 @@ public class GameScene extends Layer {
 
 	public void HiddenGame()
 	{
-		if (global.g_nPlayerMode != SINGLE && global.g_nGameMode == EIGHT_BALL_GAME)
+		if (global.g_nPlayerMode != SINGLE && global.g_nGameMode == EIGHT_BALL_GAME && mnMyBallColor != 0)
 		{
 			myColor_sprite.setVisible(false);
 			yourColor_sprite.setVisible(false);
@@ -1657,7 +1657,7 @@ public class GameScene extends Layer {
 	{
 		global.g_Activity.hideBanner();
 
-		if (global.g_nPlayerMode != SINGLE && global.g_nGameMode == EIGHT_BALL_GAME)
+		if (global.g_nPlayerMode != SINGLE && global.g_nGameMode == EIGHT_BALL_GAME && mnMyBallColor != 0)
 		{
 			play_layer.removeChild(myColor_sprite, true);
 			play_layer.removeChild(yourColor_sprite, true);
@@ -1699,7 +1699,7 @@ public class GameScene extends Layer {
 
 	public void ResumeGame()
 	{
-		if (global.g_nPlayerMode != SINGLE && global.g_nGameMode == EIGHT_BALL_GAME)
+		if (global.g_nPlayerMode != SINGLE && global.g_nGameMode == EIGHT_BALL_GAME && mnMyBallColor != 0)
 		{
 			myColor_sprite.setVisible(true);
 			yourColor_sprite.setVisible(true);
@@ -1717,6 +1717,7 @@ public class GameScene extends Layer {
 		}
 
 		mnGameOver = global.PLAYER_CONTINUE;
+		mfGameOver = false;
 
 		SetBackTablePanel(global.TABLE_VIEW);
 		schedule("update", global.time_dt);
