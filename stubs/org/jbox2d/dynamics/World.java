@@ -5,14 +5,9 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-
 import org.dyn4j.collision.AxisAlignedBounds;
-import org.dyn4j.collision.continuous.ConservativeAdvancement;
-import org.dyn4j.collision.continuous.TimeOfImpact;
+import org.dyn4j.dynamics.ContinuousDetectionMode;
 import org.dyn4j.dynamics.Settings;
-import org.dyn4j.geometry.Convex;
-import org.dyn4j.geometry.Transform;
-import org.dyn4j.geometry.Vector2;
 import org.dyn4j.world.WorldCollisionData;
 import org.jbox2d.collision.AABB;
 import org.jbox2d.collision.Shape;
@@ -20,7 +15,7 @@ import org.jbox2d.common.Vec2;
 
 public class World {
 	/** dyn4j sub-steps per step, so a ball moves less than its radius in each. */
-	private static final int SUB_STEPS = 8;
+	private static final int SUB_STEPS = 16;
 
 	final org.dyn4j.world.World<org.dyn4j.dynamics.Body> world = new org.dyn4j.world.World<org.dyn4j.dynamics.Body>();
 	private final List<Body> bodies = new ArrayList<Body>();
@@ -36,17 +31,12 @@ public class World {
 		// dyn4j's defaults clamp a step to 2 units and a quarter turn; a ball here goes 400 a second.
 		settings.setMaximumTranslation(1000.0);
 		settings.setMaximumRotation(1000.0);
-		// On head-on, axis-aligned motion the impact time can land at zero distance, and the ball then
-		// passes through: stopping a little short keeps the two apart for the solver.
-		world.setTimeOfImpactDetector(new ConservativeAdvancement() {
-			@Override
-			public boolean getTimeOfImpact(Convex c1, Transform t1, Vector2 dp1, double da1, Convex c2, Transform t2,
-					Vector2 dp2, double da2, double from, double to, TimeOfImpact toi) {
-				if (!super.getTimeOfImpact(c1, t1, dp1, da1, c2, t2, dp2, da2, from, to, toi)) return false;
-				toi.setTime(Math.max(from, toi.getTime() - 1.0e-3));
-				return true;
-			}
-		});
+		// Sub-steps this short move a ball at most 3 units, less than its radius and than any rail is
+		// thick, so nothing tunnels without dyn4j's time of impact: that one can leave two balls
+		// touching at zero depth, which the next sub-step then lets pass through each other or stick.
+		settings.setContinuousDetectionMode(ContinuousDetectionMode.NONE);
+		// dyn4j's default correction of 0.2 a step is for metres; these units are pixels.
+		settings.setMaximumLinearCorrection(4.0);
 	}
 
 	public Body createBody(BodyDef def) {

@@ -1018,7 +1018,7 @@ public class GameScene extends Layer {
 
 			if (ball_array.get(a).isGoal())
 			{
-				removeGoalObj(a);
+				removeGoalObj(a--); // the next ball moves down to index a
 			}
 		}
 
