@@ -699,6 +699,7 @@ public class GameScene extends Layer {
 		}
 		else if (mnGameOver == global.RESET)
 		{
+			ResetGame();
 			OnBack();
 		}
 	}

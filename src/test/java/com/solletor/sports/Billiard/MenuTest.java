@@ -74,6 +74,7 @@ public class MenuTest {
 		Game game = Game.atMenu();
 		GameScene scene = game.scene();
 		game.tap(172.5f, 340);
+		int children = scene.play_layer.getChildren().size();
 		scene.mnGameOver = global.PLAYER2_WON;
 		game.idle(100);
 		assertTrue(scene.getChildren().contains(scene.gameover_sprite));
@@ -83,6 +84,10 @@ public class MenuTest {
 		game.idle(100);
 		assertTrue(scene.menu_layer.isVisible());
 		assertFalse(scene.play_layer.isVisible());
+
+		// the next game starts on a clear table
+		game.tap(112.5f, 220);
+		assertEquals(children, scene.play_layer.getChildren().size());
 	}
 
 	@Test
