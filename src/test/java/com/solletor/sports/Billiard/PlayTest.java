@@ -70,6 +70,42 @@ public class PlayTest {
 	}
 
 	@Test
+	public void reversedAimShootsAwayFromTheFingerAndTheUpwardSliderPullsUp() throws Exception {
+		Game game = Game.atMenu();
+		global.CUE_DIRECTION = 0;
+		global.SLIDER_DIRECTION = 0;
+		GameScene scene = game.scene();
+		game.tap(SINGLE_X, SINGLE_Y);
+		game.tap(160, 60);
+		assertEquals(-90.0f, scene.mrStickAngle, 0.01f);
+		game.touch(MotionEvent.ACTION_DOWN, Game.SLIDER_X, Game.SLIDER_Y - 60);
+		game.touch(MotionEvent.ACTION_UP, Game.SLIDER_X, Game.SLIDER_Y - 20);
+		assertEquals(40.0f * global.scaled_height / 150.0f * global.scaled_height, scene.mrBallSpeed, 0.01f);
+		for (int i = 0; i < 40 && scene.mnGameState != global.BALL_MOVE; i++) game.idle(16);
+		assertTrue(game.ball(global.WHITE_BALL).ballBody.getLinearVelocity().y > 0);
+	}
+
+	@Test
+	public void aFlippedSliderServesPlayerTwoFromTheLeftEdge() throws Exception {
+		Game game = Game.atMenu();
+		global.FLIP_SLIDER = true;
+		GameScene scene = game.scene();
+		game.tap(HUMAN8_X, HUMAN8_Y);
+		game.endShot();
+		assertFalse(scene.mfPlayerWho);
+		assertEquals(15.0f * global.scaled_width, scene.power_sprite.getPositionX(), 0.01f);
+		assertEquals(180.0f, scene.power_sprite.getRotation(), 0.01f);
+		game.tap(160, 300);
+		game.touch(MotionEvent.ACTION_DOWN, 15, Game.SLIDER_Y + 60);
+		assertEquals(global.POWER, scene.mnGameState);
+		game.touch(MotionEvent.ACTION_UP, 15, Game.SLIDER_Y);
+		assertEquals(global.STICK_ACTION, scene.mnGameState);
+		game.endShot();
+		assertEquals(Game.SLIDER_X * global.scaled_width, scene.power_sprite.getPositionX(), 0.01f);
+		assertEquals(0.0f, scene.power_sprite.getRotation(), 0.01f);
+	}
+
+	@Test
 	public void contactsPlayTheBallSound() throws Exception {
 		Game game = Game.atMenu();
 		game.tap(SINGLE_X, SINGLE_Y);
