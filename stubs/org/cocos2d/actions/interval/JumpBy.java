@@ -1,13 +1,10 @@
 // Stand-in for the cocos2d engine (stubs/, see README): no renderer; nodes, scheduling, actions and touches.
 package org.cocos2d.actions.interval;
 
-import org.cocos2d.nodes.CocosNode;
-
 /** Moves by (x, y) in jumps parabolic arcs of the given height. */
 public class JumpBy extends IntervalAction {
 	private final float deltaX, deltaY, height;
 	private final int jumps;
-	private float startX, startY;
 
 	private JumpBy(float duration, float x, float y, float height, int jumps) {
 		super(duration);
@@ -19,13 +16,6 @@ public class JumpBy extends IntervalAction {
 
 	public static JumpBy action(float duration, float x, float y, float height, int jumps) {
 		return new JumpBy(duration, x, y, height, jumps);
-	}
-
-	@Override
-	public void start(CocosNode target) {
-		super.start(target);
-		startX = target.getPositionX();
-		startY = target.getPositionY();
 	}
 
 	@Override

@@ -1,11 +1,8 @@
 // Stand-in for the cocos2d engine (stubs/, see README): no renderer; nodes, scheduling, actions and touches.
 package org.cocos2d.actions.interval;
 
-import org.cocos2d.nodes.CocosNode;
-
 public class MoveTo extends IntervalAction {
 	private final float endX, endY;
-	private float startX, startY;
 
 	private MoveTo(float duration, float x, float y) {
 		super(duration);
@@ -15,13 +12,6 @@ public class MoveTo extends IntervalAction {
 
 	public static MoveTo action(float duration, float x, float y) {
 		return new MoveTo(duration, x, y);
-	}
-
-	@Override
-	public void start(CocosNode target) {
-		super.start(target);
-		startX = target.getPositionX();
-		startY = target.getPositionY();
 	}
 
 	@Override

@@ -76,8 +76,9 @@ class Game {
 		return null;
 	}
 
-	static void place(GameScene.ballClass ball, float x, float y) {
-		ball.ballBody.setXForm(new Vec2(x, y), 0.0f);
+	/** Puts a ball at rest inside a pocket's goal_rect. */
+	static void intoPocket(GameScene.ballClass ball, int pocket) {
+		ball.ballBody.setXForm(new Vec2(POCKET[pocket][0], POCKET[pocket][1]), 0.0f);
 	}
 
 	/** Runs frames until every ball has stopped and the next shot is awaited. */

@@ -135,7 +135,7 @@ public class PlayTest {
 		// player one pots a solid: solids are theirs, the point too, and they shoot again
 		GameScene.ballClass solid = game.ball(global.SINGLE_COLOR_BALL);
 		Sprite solidSprite = (Sprite) solid.ballBody.getUserData();
-		Game.place(solid, Game.POCKET[2][0], Game.POCKET[2][1]);
+		Game.intoPocket(solid, 2);
 		scene.mnGameState = global.BALL_MOVE;
 		game.idle(100);
 		assertEquals(51.0f * global.scaled_width, solidSprite.getPositionX(), 0.01f);
@@ -149,13 +149,13 @@ public class PlayTest {
 		assertTrue(scene.mfPlayerWho);
 
 		// a stripe potted by player one scores for player two, whose turn it then is
-		Game.place(game.ball(global.SPOTS_COLOR_BALL), Game.POCKET[1][0], Game.POCKET[1][1]);
+		Game.intoPocket(game.ball(global.SPOTS_COLOR_BALL), 1);
 		game.endShot();
 		assertEquals(1, scene.mnPlayerTwoScore);
 		assertFalse(scene.mfPlayerWho);
 
 		// player two pots their own stripe and shoots again
-		Game.place(game.ball(global.SPOTS_COLOR_BALL), Game.POCKET[4][0], Game.POCKET[4][1]);
+		Game.intoPocket(game.ball(global.SPOTS_COLOR_BALL), 4);
 		game.endShot();
 		assertEquals(2, scene.mnPlayerTwoScore);
 		assertFalse(scene.mfPlayerWho);
@@ -172,7 +172,7 @@ public class PlayTest {
 		Game game = Game.atMenu();
 		GameScene scene = game.scene();
 		game.tap(HUMAN8_X, HUMAN8_Y);
-		Game.place(game.ball(global.BLACK_BALL), Game.POCKET[0][0], Game.POCKET[0][1]);
+		Game.intoPocket(game.ball(global.BLACK_BALL), 0);
 		assertEquals(global.PLAYER2_WON, result(game));
 		game.idle(100);
 		assertEquals(global.GAME_OVER, scene.mnGameOver);
@@ -184,12 +184,12 @@ public class PlayTest {
 		Game game = Game.atMenu();
 		GameScene scene = game.scene();
 		game.tap(HUMAN8_X, HUMAN8_Y);
-		Game.place(game.ball(global.SINGLE_COLOR_BALL), Game.POCKET[0][0], Game.POCKET[0][1]);
+		Game.intoPocket(game.ball(global.SINGLE_COLOR_BALL), 0);
 		game.endShot();
 		// the other six solids at once, one in each pocket
 		int pocket = 0;
 		for (GameScene.ballClass ball : game.balls()) {
-			if (ball.ballValue == global.SINGLE_COLOR_BALL) Game.place(ball, Game.POCKET[pocket][0], Game.POCKET[pocket++][1]);
+			if (ball.ballValue == global.SINGLE_COLOR_BALL) Game.intoPocket(ball, pocket++);
 		}
 		game.endShot();
 		assertNull(game.ball(global.SINGLE_COLOR_BALL));
@@ -200,7 +200,7 @@ public class PlayTest {
 
 		// elsewhere: the black comes back to the spot
 		int other = (called + 1) % 6;
-		Game.place(game.ball(global.BLACK_BALL), Game.POCKET[other][0], Game.POCKET[other][1]);
+		Game.intoPocket(game.ball(global.BLACK_BALL), other);
 		game.endShot();
 		assertEquals(global.PLAYER_CONTINUE, scene.mnGameOver);
 		assertNotNull(game.ball(global.BLACK_BALL));
@@ -211,7 +211,7 @@ public class PlayTest {
 		game.endShot();
 		assertTrue(scene.mfPlayerWho);
 		called = scene.mnPocketNum;
-		Game.place(game.ball(global.BLACK_BALL), Game.POCKET[called][0], Game.POCKET[called][1]);
+		Game.intoPocket(game.ball(global.BLACK_BALL), called);
 		assertEquals(global.PLAYER1_WIN, result(game));
 	}
 
@@ -228,11 +228,11 @@ public class PlayTest {
 		Game game = Game.atMenu();
 		GameScene scene = game.scene();
 		game.tap(HUMAN9_X, HUMAN9_Y);
-		Game.place(game.ball(global.SINGLE_COLOR_BALL), Game.POCKET[3][0], Game.POCKET[3][1]);
+		Game.intoPocket(game.ball(global.SINGLE_COLOR_BALL), 3);
 		game.endShot();
 		assertEquals(1, scene.mnPlayerOneScore);
 		assertFalse(scene.mfPlayerWho);
-		Game.place(game.ball(global.SINGLE_COLOR_BALL), Game.POCKET[5][0], Game.POCKET[5][1]);
+		Game.intoPocket(game.ball(global.SINGLE_COLOR_BALL), 5);
 		game.endShot();
 		assertEquals(1, scene.mnPlayerTwoScore);
 		assertTrue(scene.mfPlayerWho);
@@ -263,7 +263,7 @@ public class PlayTest {
 		game.tap(SINGLE_X, SINGLE_Y);
 		game.shoot(160, 300, 20);
 		game.settle();
-		Game.place(game.ball(global.WHITE_BALL), Game.POCKET[5][0], Game.POCKET[5][1]);
+		Game.intoPocket(game.ball(global.WHITE_BALL), 5);
 		game.endShot();
 		GameScene.ballClass cue = game.ball(global.WHITE_BALL);
 		assertEquals(160.0f, cue.ballBody.getPosition().x, 0.01f);
