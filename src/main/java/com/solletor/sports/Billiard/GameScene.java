@@ -2384,9 +2384,9 @@ public class GameScene extends Layer {
 		else if (mnGameState == global.POWER)
 		{
 			// Release converts the pull into power. The dragged distance, clamped to the span,
-			// becomes mrPowerStartPos, and speed is distance / 150 * scaleY. With scaleY 1 a
-			// 75-unit pull gives 0.5. The speed is then kept within 0.01..1, and STICK_ACTION
-			// walks the stick back in.
+			// becomes mrPowerStartPos, and speed is its share of the 150*scaleY span, so a
+			// 75-unit pull gives 0.5 on any screen. The speed is then kept within 0.01..1, and
+			// STICK_ACTION walks the stick back in.
 			mnGameState = global.STICK_ACTION;
 
 			if (global.SLIDER_DIRECTION == 1) {
@@ -2397,7 +2397,7 @@ public class GameScene extends Layer {
 				}
 
 				mrPowerStartPos = mrPowerStartPos - p.y;
-				mrBallSpeed = (mrPowerStartPos / 150.0f) * scaleY;
+				mrBallSpeed = mrPowerStartPos / (150.0f * scaleY);
 			} else {
 				if (mrPowerStartPos > p.y) {
 					p.y = mrPowerStartPos;
@@ -2406,7 +2406,7 @@ public class GameScene extends Layer {
 				}
 
 				mrPowerStartPos = p.y - mrPowerStartPos;
-				mrBallSpeed = (mrPowerStartPos / 150.0f) * scaleY;
+				mrBallSpeed = mrPowerStartPos / (150.0f * scaleY);
 			}
 		
 			if(mrBallSpeed > 1.0f) mrBallSpeed = 1.0f;

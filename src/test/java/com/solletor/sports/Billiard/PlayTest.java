@@ -18,6 +18,7 @@ import org.jbox2d.common.Vec2;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Job 7 (a shot) and the rules jobs 2 to 6 play by. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +42,8 @@ public class PlayTest {
 		float pulledBack = scene.stick_sprite.getPositionY();
 		game.touch(MotionEvent.ACTION_UP, Game.SLIDER_X, Game.SLIDER_Y - 40);
 		assertEquals(global.STICK_ACTION, scene.mnGameState);
+		// a 100-unit pull of the 150-unit slider, whatever the screen's scale
+		assertEquals(100.0f / 150.0f, scene.mrBallSpeed, 0.001f);
 		game.idle(40);
 		assertTrue(scene.stick_sprite.getPositionY() > pulledBack);
 		for (int i = 0; i < 40 && scene.mnGameState != global.BALL_MOVE; i++) game.idle(16);
@@ -69,7 +72,9 @@ public class PlayTest {
 		}
 	}
 
+	/** On a screen taller than the layout (scale 2.67), a pull's power is still its share of the slider. */
 	@Test
+	@Config(qualifiers = "w360dp-h640dp-xhdpi")
 	public void reversedAimShootsAwayFromTheFingerAndTheUpwardSliderPullsUp() throws Exception {
 		Game game = Game.atMenu();
 		global.CUE_DIRECTION = 0;
@@ -80,7 +85,7 @@ public class PlayTest {
 		assertEquals(-90.0f, scene.mrStickAngle, 0.01f);
 		game.touch(MotionEvent.ACTION_DOWN, Game.SLIDER_X, Game.SLIDER_Y - 60);
 		game.touch(MotionEvent.ACTION_UP, Game.SLIDER_X, Game.SLIDER_Y - 20);
-		assertEquals(40.0f * global.scaled_height / 150.0f * global.scaled_height, scene.mrBallSpeed, 0.01f);
+		assertEquals(40.0f / 150.0f, scene.mrBallSpeed, 0.001f);
 		for (int i = 0; i < 40 && scene.mnGameState != global.BALL_MOVE; i++) game.idle(16);
 		assertTrue(game.ball(global.WHITE_BALL).ballBody.getLinearVelocity().y > 0);
 	}
