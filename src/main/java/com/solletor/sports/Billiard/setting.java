@@ -69,7 +69,8 @@ public class setting extends Layer
 		// 2.25 = 67.5 px.
 		menu_item_save.setPosition ( 30.0f * scaleX, 455.0f * scaleY );
 		
-		// the on/off images are shared by all four switches
+		// the direction line's on/off images; a node shows under one parent only, so each switch
+		// has its own
 		MenuItemImage on_image = MenuItemImage.item ( "gfx/on.png", "gfx/on.png" );
 		MenuItemImage off_image = MenuItemImage.item ( "gfx/off.png", "gfx/off.png" );
 		
@@ -88,8 +89,8 @@ public class setting extends Layer
 		item_direction_line.setPosition ( windowW * 0.80f, windowH * 0.84f );
 		
 		MenuItemToggle item_ball_number = MenuItemToggle.item ( this, "OnBallNumber", 
-											on_image, 
-											off_image );
+											MenuItemImage.item ( "gfx/on.png", "gfx/on.png" ), 
+											MenuItemImage.item ( "gfx/off.png", "gfx/off.png" ) );
 		if ( global.BALL_NUMBER )
 			item_ball_number.setSelectedIndex ( 0 );
 		else
@@ -101,8 +102,8 @@ public class setting extends Layer
 		item_ball_number.setPosition ( windowW * 0.80f, 360.0f * scaleY );
 		
 		MenuItemToggle item_slider_flip = MenuItemToggle.item ( this, "OnFlipSlider", 
-											on_image, 
-											off_image );
+											MenuItemImage.item ( "gfx/on.png", "gfx/on.png" ), 
+											MenuItemImage.item ( "gfx/off.png", "gfx/off.png" ) );
 		if ( global.FLIP_SLIDER )
 			item_slider_flip.setSelectedIndex ( 0 );
 		else
@@ -112,8 +113,8 @@ public class setting extends Layer
 		item_slider_flip.setPosition ( windowW * 0.80f, 316.0f * scaleY );
 		
 		MenuItemToggle item_sound = MenuItemToggle.item ( this, "OnSound", 
-										on_image, 
-										off_image );
+										MenuItemImage.item ( "gfx/on.png", "gfx/on.png" ), 
+										MenuItemImage.item ( "gfx/off.png", "gfx/off.png" ) );
 		if ( global.SOUND )
 			item_sound.setSelectedIndex ( 0 );
 		else
