@@ -425,8 +425,7 @@ public class GameScene extends Layer {
 	 */
 	public void SoundLoad() {
 		for (int a = 0; a < 6; a++) {
-			MediaPlayer player = new MediaPlayer();
-			player = MediaPlayer.create(Director.sharedDirector().getActivity()
+			MediaPlayer player = MediaPlayer.create(Director.sharedDirector().getActivity()
 					.getApplicationContext(), R.raw.ball);
 			media.add(player);
 		}

@@ -200,6 +200,7 @@ public class Pool extends Activity{
 
         ActionManager.sharedManager ().removeAllActions ();
         TextureManager.sharedTextureManager().removeAllTextures ();
+        if (adView != null) adView.destroy();
 
         super.onDestroy ();
     }
