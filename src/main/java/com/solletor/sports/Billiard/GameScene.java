@@ -65,7 +65,7 @@ public class GameScene extends Layer {
 	 * is the same pocket.
 	 */
 	public CCRect goal_rect[] = new CCRect[6];
-	public CCPoint hoal_center[] = new CCPoint[6];
+	public CCPoint hole_center[] = new CCPoint[6];
 
 	public boolean mfGameStart, mfGameOver;
 	/**
@@ -109,7 +109,7 @@ public class GameScene extends Layer {
 	public Label one_score_label, two_score_label;
 	public Sprite yourColor_sprite, myColor_sprite;
 	public Sprite power_sprite;
-	public Sprite geen_sprite;
+	public Sprite green_sprite;
 	public Sprite gameover_sprite;
 	public Menu total_menu, back_menu;
 	public Sprite table_sprite;
@@ -182,12 +182,12 @@ public class GameScene extends Layer {
 		goal_rect[4] = CCRect.make(270.0f, 228.0f, 50.0f, 30.0f);
 		goal_rect[5] = CCRect.make(254.0f, 5.0f, 66.0f, 42.0f);
 
-		hoal_center[0] = CCPoint.make(51.0f, 448.0f);
-		hoal_center[1] = CCPoint.make(41.0f, 243.0f);
-		hoal_center[2] = CCPoint.make(51.0f, 33.0f);
-		hoal_center[3] = CCPoint.make(267.0f, 448.0f);
-		hoal_center[4] = CCPoint.make(277.0f, 243.0f);
-		hoal_center[5] = CCPoint.make(267.0f, 33.0f);
+		hole_center[0] = CCPoint.make(51.0f, 448.0f);
+		hole_center[1] = CCPoint.make(41.0f, 243.0f);
+		hole_center[2] = CCPoint.make(51.0f, 33.0f);
+		hole_center[3] = CCPoint.make(267.0f, 448.0f);
+		hole_center[4] = CCPoint.make(277.0f, 243.0f);
+		hole_center[5] = CCPoint.make(267.0f, 33.0f);
 	}
 
 
@@ -292,12 +292,12 @@ public class GameScene extends Layer {
 				* scaleX, windowH / 2.0f);
 		play_layer.addChild(power_sprite, 2);
 
-		geen_sprite = Sprite.sprite("gfx/green.png");
-		geen_sprite.setScaleX(scaleX);
-		geen_sprite.setScaleY(scaleY);
-		geen_sprite.setPosition(windowW - geen_sprite.getWidth() / 2.0f
-				* scaleX, (geen_sprite.getHeight() / 2.0f) * scaleY);
-		play_layer.addChild(geen_sprite, 1);
+		green_sprite = Sprite.sprite("gfx/green.png");
+		green_sprite.setScaleX(scaleX);
+		green_sprite.setScaleY(scaleY);
+		green_sprite.setPosition(windowW - green_sprite.getWidth() / 2.0f
+				* scaleX, (green_sprite.getHeight() / 2.0f) * scaleY);
+		play_layer.addChild(green_sprite, 1);
 
 		one_score_label = Label.label(String.format("%d", mnPlayerOneScore),
 				"Arial", 13.0f);
@@ -362,9 +362,9 @@ public class GameScene extends Layer {
 	{
 		Vec2 gravity = new Vec2(0.0f, 0.0f);
 		Vec2 worldAABBlowerBound = new Vec2(-1.0f, -1.0f);
-		Vec2 worldAABBuperBound = new Vec2(321.0f, 481.0f);
+		Vec2 worldAABBupperBound = new Vec2(321.0f, 481.0f);
 
-		AABB worldAABB = new AABB(worldAABBlowerBound, worldAABBuperBound);
+		AABB worldAABB = new AABB(worldAABBlowerBound, worldAABBupperBound);
 		boolean doSleep = true;
 		world = new World(worldAABB, gravity, doSleep);
 
@@ -819,9 +819,9 @@ public class GameScene extends Layer {
 				if (cnt == 0)
 				{
 					mnPocketNum = getPocketNum();
-					// The arrow sits 10 units above the pocket centre; hoal_center is in table
+					// The arrow sits 10 units above the pocket centre; hole_center is in table
 					// units, so it is scaled here.
-					arrow_sprite.setPosition(hoal_center[mnPocketNum].x * scaleX, hoal_center[mnPocketNum].y * scaleY + 10.0f * scaleY);
+					arrow_sprite.setPosition(hole_center[mnPocketNum].x * scaleX, hole_center[mnPocketNum].y * scaleY + 10.0f * scaleY);
 					arrow_sprite.setVisible(true);
 				}
 			}
@@ -831,7 +831,7 @@ public class GameScene extends Layer {
 			if (ball_array.size() == 2)
 			{
 				mnPocketNum = getPocketNum();
-				arrow_sprite.setPosition(hoal_center[mnPocketNum].x * scaleX, hoal_center[mnPocketNum].y * scaleY + 10.0f * scaleY);
+				arrow_sprite.setPosition(hole_center[mnPocketNum].x * scaleX, hole_center[mnPocketNum].y * scaleY + 10.0f * scaleY);
 				arrow_sprite.setVisible(true);
 			}
 		}
@@ -859,8 +859,8 @@ public class GameScene extends Layer {
 		float mrDiff = 0.0f;
 		for (int a = 0; a < 6; a++)
 		{
-			float goal_dx = hoal_center[a].x - ball_array.get(nWhiteballIndex).ballBody.getPosition().x;
-			float goal_dy = hoal_center[a].y - ball_array.get(nWhiteballIndex).ballBody.getPosition().y;
+			float goal_dx = hole_center[a].x - ball_array.get(nWhiteballIndex).ballBody.getPosition().x;
+			float goal_dy = hole_center[a].y - ball_array.get(nWhiteballIndex).ballBody.getPosition().y;
 			rGoalAngle[a] = -1.0f * (float)(Math.atan2(goal_dy, goal_dx) * 180.0f / Math.PI);
 			if (mrDiff == 0.0f)
 			{
@@ -888,13 +888,13 @@ public class GameScene extends Layer {
 	{
 		if (mfPlayerWho == true)
 		{
-			geen_sprite.setPosition(windowW - geen_sprite.getWidth() / 2.0f
-					* scaleX, (geen_sprite.getHeight() / 2.0f) * scaleY);
+			green_sprite.setPosition(windowW - green_sprite.getWidth() / 2.0f
+					* scaleX, (green_sprite.getHeight() / 2.0f) * scaleY);
 		}
 		else if (mfPlayerWho == false)
 		{
-			geen_sprite.setPosition(windowW - geen_sprite.getWidth() / 2.0f
-					* scaleX, windowH - geen_sprite.getHeight() / 2.0f * scaleY);
+			green_sprite.setPosition(windowW - green_sprite.getWidth() / 2.0f
+					* scaleX, windowH - green_sprite.getHeight() / 2.0f * scaleY);
 		}
 	}
 
@@ -1167,7 +1167,7 @@ public class GameScene extends Layer {
 						myColor_sprite = Sprite.sprite("gfx/ball07.png");
 						myColor_sprite.setPosition(windowW
 								- myColor_sprite.getWidth() / 2.0f * scaleX,
-								(geen_sprite.getHeight() + myColor_sprite
+								(green_sprite.getHeight() + myColor_sprite
 										.getHeight() / 2.0f)
 										* scaleY);
 						myColor_sprite.setScaleX(scaleX);
@@ -1178,7 +1178,7 @@ public class GameScene extends Layer {
 						yourColor_sprite.setPosition(windowW
 								- yourColor_sprite.getWidth() / 2.0f * scaleX,
 								windowH
-										- (geen_sprite.getHeight() + yourColor_sprite
+										- (green_sprite.getHeight() + yourColor_sprite
 												.getHeight() / 2.0f)
 										* scaleY);
 						yourColor_sprite.setScaleX(scaleX);
@@ -1193,7 +1193,7 @@ public class GameScene extends Layer {
 						myColor_sprite = Sprite.sprite("gfx/ball15.png");
 						myColor_sprite.setPosition(windowW
 								- myColor_sprite.getWidth() / 2.0f * scaleX,
-								(geen_sprite.getHeight() + myColor_sprite
+								(green_sprite.getHeight() + myColor_sprite
 										.getHeight() / 2.0f)
 										* scaleY);
 						myColor_sprite.setScaleX(scaleX);
@@ -1204,7 +1204,7 @@ public class GameScene extends Layer {
 						yourColor_sprite.setPosition(windowW
 								- yourColor_sprite.getWidth() / 2.0f * scaleX,
 								windowH
-										- (geen_sprite.getHeight() + yourColor_sprite
+										- (green_sprite.getHeight() + yourColor_sprite
 												.getHeight() / 2.0f)
 										* scaleY);
 						yourColor_sprite.setScaleX(scaleX);
@@ -1221,7 +1221,7 @@ public class GameScene extends Layer {
 						myColor_sprite = Sprite.sprite("gfx/ball15.png");
 						myColor_sprite.setPosition(windowW
 								- myColor_sprite.getWidth() / 2.0f * scaleX,
-								(geen_sprite.getHeight() + myColor_sprite
+								(green_sprite.getHeight() + myColor_sprite
 										.getHeight() / 2.0f)
 										* scaleY);
 						myColor_sprite.setScaleX(scaleX);
@@ -1232,7 +1232,7 @@ public class GameScene extends Layer {
 						yourColor_sprite.setPosition(windowW
 								- yourColor_sprite.getWidth() / 2.0f * scaleX,
 								windowH
-										- (geen_sprite.getHeight() + yourColor_sprite
+										- (green_sprite.getHeight() + yourColor_sprite
 												.getHeight() / 2.0f)
 										* scaleY);
 
@@ -1248,7 +1248,7 @@ public class GameScene extends Layer {
 						myColor_sprite = Sprite.sprite("gfx/ball07.png");
 						myColor_sprite.setPosition(windowW
 								- myColor_sprite.getWidth() / 2.0f * scaleX,
-								(geen_sprite.getHeight() + myColor_sprite
+								(green_sprite.getHeight() + myColor_sprite
 										.getHeight() / 2.0f)
 										* scaleY);
 						myColor_sprite.setScaleX(scaleX);
@@ -1259,7 +1259,7 @@ public class GameScene extends Layer {
 						yourColor_sprite.setPosition(windowW
 								- yourColor_sprite.getWidth() / 2.0f * scaleX,
 								windowH
-										- (geen_sprite.getHeight() + yourColor_sprite
+										- (green_sprite.getHeight() + yourColor_sprite
 												.getHeight() / 2.0f)
 										* scaleY);
 
@@ -1555,10 +1555,10 @@ public class GameScene extends Layer {
 		mrDiff = 0.0f;
 		for (int a1_num = 0; a1_num < 6; a1_num++)
 		{
-			float dx = hoal_center[a1_num].x
+			float dx = hole_center[a1_num].x
 					- ball_array.get(nWhiteballIndex).ballBody
 							.getPosition().x;
-			float dy = hoal_center[a1_num].y
+			float dy = hole_center[a1_num].y
 					- ball_array.get(nWhiteballIndex).ballBody
 							.getPosition().y;
 
@@ -1586,8 +1586,8 @@ public class GameScene extends Layer {
 						mrEOutDis = rGoalDis[a1_num];
 
 						// a2 is the bearing from the chosen object ball to the pocket.
-						dx = hoal_center[a1_num].x - ball_array.get(a2_num).ballBody.getPosition().x;
-						dy = hoal_center[a1_num].y - ball_array.get(a2_num).ballBody.getPosition().y;
+						dx = hole_center[a1_num].x - ball_array.get(a2_num).ballBody.getPosition().x;
+						dy = hole_center[a1_num].y - ball_array.get(a2_num).ballBody.getPosition().y;
 						mrTmpAngle = -1.0f * (float)(Math.atan2(dy, dx) * 180.0f / Math.PI);
 						a2 = mrTmpAngle;
 					}
@@ -1600,8 +1600,8 @@ public class GameScene extends Layer {
 							mrlDis = rDis[a2_num];
 							mrEOutDis = rGoalDis[a1_num];
 
-							dx = hoal_center[a1_num].x - ball_array.get(a2_num).ballBody.getPosition().x;
-							dy = hoal_center[a1_num].y - ball_array.get(a2_num).ballBody.getPosition().y;
+							dx = hole_center[a1_num].x - ball_array.get(a2_num).ballBody.getPosition().x;
+							dy = hole_center[a1_num].y - ball_array.get(a2_num).ballBody.getPosition().y;
 							mrTmpAngle = -1.0f * (float)(Math.atan2(dy, dx) * 180.0f / Math.PI);
 							a2 = mrTmpAngle;
 						}
@@ -2637,7 +2637,7 @@ public class GameScene extends Layer {
 
 		/**
 		 * Tests the body position, in table units, against goal_rect; goal_rect[i] and
-		 * hoal_center[i] are the same pocket. Once set, isGoal stays true and the sprite stays
+		 * hole_center[i] are the same pocket. Once set, isGoal stays true and the sprite stays
 		 * parked at the pocket centre.
 		 */
 		public boolean isGoal()
@@ -2651,8 +2651,8 @@ public class GameScene extends Layer {
 							ballBody.getPosition().y)))
 					{
 						Sprite user = (Sprite) ballBody.getUserData();
-						user.setPosition(hoal_center[a].x * scaleX,
-								hoal_center[a].y * scaleY);
+						user.setPosition(hole_center[a].x * scaleX,
+								hole_center[a].y * scaleY);
 						ballBody.setLinearVelocity(new Vec2(0.0f, 0.0f));
 						ballBody.setAngularVelocity(0.1f);
 
