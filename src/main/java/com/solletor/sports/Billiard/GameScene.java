@@ -2136,7 +2136,7 @@ public class GameScene extends Layer {
 				{
 					// Finds the row b whose triangular range holds the slot, T(b-1) < a <= T(b).
 					// Slots 1..15 always find a row 1..5, so the default 6 is not used.
-					if (a > Factorial(b - 1) && a <= Factorial(b))
+					if (a > TriangularNumber(b - 1) && a <= TriangularNumber(b))
 					{
 						_x = b;
 						break;
@@ -2147,7 +2147,7 @@ public class GameScene extends Layer {
 				// _x is now the zero-based row and _y the one-based place in that row. Slot 1
 				// gives row 0, place 1 at (160, 130), the apex. Slot 5 gives row 2, place 2 at
 				// (160, 98). Slot 15 gives row 4, place 5 at (192, 66).
-				_y = a - Factorial(_x);
+				_y = a - TriangularNumber(_x);
 				// Each row shifts left by half a ball (8) and moves 16 units toward the top edge,
 				// so balls of radius 8 touch. The y here is measured from the top; init_obj flips
 				// it.
@@ -2190,13 +2190,13 @@ public class GameScene extends Layer {
 				// to 3 is always found.
 				_row = 4;
 				for (int b = 1; b < 4; b++) {
-					if (_x > Factorial(b - 1) && _x <= Factorial(b)) {
+					if (_x > TriangularNumber(b - 1) && _x <= TriangularNumber(b)) {
 						_row = b;
 						break;
 					}
 				}
 				_z = _row - 1;
-				_y = _x - Factorial(_z);
+				_y = _x - TriangularNumber(_z);
 
 				// Back-half rows are mirrored: row 2 becomes 4 and row 1 becomes 5.
 				if (a > 6)
@@ -2698,10 +2698,11 @@ public class GameScene extends Layer {
 		Pool.rewardedAd.show(global.g_Activity, rewardedAdCallback);
 	}
 
-	// sum of 1..value (triangular number), used to lay out the rack rows
-	public int Factorial(int value)
+	// sum of 1..value, used to lay out the rack rows
+	public int TriangularNumber(int value)
 	{
-		// Factorial(0) is 0. Values 1..5 give 1, 3, 6, 10 and 15, the last slot of each rack row.
+		// TriangularNumber(0) is 0. Values 1..5 give 1, 3, 6, 10 and 15, the last slot of each rack
+		// row.
 		int result = 0;
 
 		for (int a = 1; a <= value; a++)
