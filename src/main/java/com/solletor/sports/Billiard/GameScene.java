@@ -719,9 +719,9 @@ public class GameScene extends Layer {
 
 			if (global.g_nPlayerMode == HUMAN_VS_IPHONE && mfPlayerWho == false) line_sprite.setVisible(false);
 		}
-		else if (mnGameState == global.SHORT)
+		else if (mnGameState == global.SHOT)
 		{
-			stick_short();
+			stick_shot();
 		}
 		else if (mnGameState == global.BALL_MOVE)
 		{
@@ -774,7 +774,7 @@ public class GameScene extends Layer {
 				* (float) Math.sin(-mrStickAngle * Math.PI / 180.0)
 				);
 
-		// Number labels follow the balls only while aiming; stick_short hides them.
+		// Number labels follow the balls only while aiming; stick_shot hides them.
 		if (global.BALL_NUMBER) {
 			for (int a = 0; a < ball_array.size(); a++) {
 				if (nWhiteballIndex == a)
@@ -932,13 +932,13 @@ public class GameScene extends Layer {
 	public void callback()
 	{
 		mrPowerStartPos = 0.0f;
-		mnGameState = global.SHORT;
+		mnGameState = global.SHOT;
 		stick_sprite.setVisible(false);
 	}
 
 	/**
 	 * Animates the stroke. Each tick the draw-back distance shrinks by g_rStickMove*FScale, and at
-	 * 0 the stick hides and SHORT fires the ball. It serves both the slider result and the
+	 * 0 the stick hides and SHOT fires the ball. It serves both the slider result and the
 	 * computer's shot.
 	 */
 	public void stick_move()
@@ -951,7 +951,7 @@ public class GameScene extends Layer {
 
 		if (mrPowerStartPos <= 0.0f) {
 			mrPowerStartPos = 0.0f;
-			mnGameState = global.SHORT;
+			mnGameState = global.SHOT;
 			stick_sprite.setVisible(false);
 		}
 
@@ -972,7 +972,7 @@ public class GameScene extends Layer {
 	 * Fires the cue ball along mrStickAngle at g_rVelocity times mrBallSpeed. The contact count is
 	 * taken first, so ball_move reacts only to contacts made after the shot.
 	 */
-	public void stick_short()
+	public void stick_shot()
 	{
 		mnContactNum = world.getContactCount();
 		float inf_x = 0.0f, inf_y = 0.0f;

@@ -64,7 +64,7 @@ public class global
 	public static int CUE_DIRECTION = 1;
 	public static int POWER = 1;
 	public static int STICK = 0;
-	public static int SHORT = 3;
+	public static int SHOT = 3;
 	public static int STICK_ACTION = 2;
 	public static int AI_LEVEL = 2;
 	public static int PLAYER1_WON = 2;
