@@ -1499,7 +1499,6 @@ public class GameScene extends Layer {
 		float rGoalAngle[] = new float[6];
 		float rGoalDis[] = new float[6];
 
-		float mrTmpAngle;
 		float mrDiff = 0.0f;
 
 		boolean mfTrue;
@@ -1588,8 +1587,7 @@ public class GameScene extends Layer {
 						// a2 is the bearing from the chosen object ball to the pocket.
 						dx = hole_center[a1_num].x - ball_array.get(a2_num).ballBody.getPosition().x;
 						dy = hole_center[a1_num].y - ball_array.get(a2_num).ballBody.getPosition().y;
-						mrTmpAngle = -1.0f * (float)(Math.atan2(dy, dx) * 180.0f / Math.PI);
-						a2 = mrTmpAngle;
+						a2 = -1.0f * (float)(Math.atan2(dy, dx) * 180.0f / Math.PI);
 					}
 					else
 					{
@@ -1602,8 +1600,7 @@ public class GameScene extends Layer {
 
 							dx = hole_center[a1_num].x - ball_array.get(a2_num).ballBody.getPosition().x;
 							dy = hole_center[a1_num].y - ball_array.get(a2_num).ballBody.getPosition().y;
-							mrTmpAngle = -1.0f * (float)(Math.atan2(dy, dx) * 180.0f / Math.PI);
-							a2 = mrTmpAngle;
+							a2 = -1.0f * (float)(Math.atan2(dy, dx) * 180.0f / Math.PI);
 						}
 					}
 				}
@@ -1618,7 +1615,7 @@ public class GameScene extends Layer {
 		// point 16 units (two ball radii) behind it along the ball-to-pocket bearing a2. mrlDis is
 		// the cue-to-ball distance. When a2 equals mrEOutAngle the offset is 0 and the shot is
 		// straight.
-		a1 = (float)(Math.atan(16.0f * Math.sin((a2 - mrEOutAngle) * 3.1415927f / 180.0f) / (mrlDis - 16.0f * Math.cos((a2 - mrEOutAngle) * 3.1415927f / 180.0f))) * 180.0 / Math.PI) * -1.0f;
+		a1 = (float)(Math.atan(16.0f * Math.sin((a2 - mrEOutAngle) * (float) Math.PI / 180.0f) / (mrlDis - 16.0f * Math.cos((a2 - mrEOutAngle) * (float) Math.PI / 180.0f))) * 180.0 / Math.PI) * -1.0f;
 
 		// Only half of that offset is added to the bearing of the chosen ball.
 		mrStickAngle = mrEOutAngle + a1 / 2.0f;
@@ -2152,7 +2149,7 @@ public class GameScene extends Layer {
 				// so balls of radius 8 touch. The y here is measured from the top; init_obj flips
 				// it.
 				posx = 160.0f - 8.0f * _x + (_y - 1) * 16.0f;
-				posy = 130.0f - (float)_x * 16.0f;
+				posy = 130.0f - _x * 16.0f;
 			}
 
 			ballClass new_ball = new ballClass();
@@ -2205,7 +2202,7 @@ public class GameScene extends Layer {
 				// Slot 4 gives row 3, place 1 at (144, 98). Slot 7 maps to 3, which is row 2,
 				// place 2, mirrored to row 4 at (168, 82). Slot 9 maps to 1 and lands at (160,
 				// 66). Slot 5 (ball 9 in BallNum[1]) is the centre of row 3 at (160, 98).
-				posx = 160.0f - (float)_z * 8.0f + (_y - 1) * 16.0f;
+				posx = 160.0f - _z * 8.0f + (_y - 1) * 16.0f;
 				posy = 130.0f - (_row - 1) * 16.0f;
 			}
 
