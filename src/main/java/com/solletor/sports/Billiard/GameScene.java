@@ -1005,7 +1005,7 @@ public class GameScene extends Layer {
 	 */
 	public void ball_move()
 	{
-		int nOldClips = 0;
+		int nStoppedBalls = 0;
 
 		for (int a = 0; a < ball_array.size(); a++)
 		{
@@ -1013,7 +1013,7 @@ public class GameScene extends Layer {
 
 			if (ball_array.get(a).isStop())
 			{
-				nOldClips++;
+				nStoppedBalls++;
 			}
 
 			if (ball_array.get(a).isGoal())
@@ -1022,7 +1022,7 @@ public class GameScene extends Layer {
 			}
 		}
 
-		if (nOldClips == ball_array.size())
+		if (nStoppedBalls == ball_array.size())
 		{
 			mnGameState = global.BALL_END;
 		}
@@ -1501,7 +1501,7 @@ public class GameScene extends Layer {
 
 		float mrDiff = 0.0f;
 
-		boolean mfTrue;
+		boolean mfCandidate;
 		float mrlDis = 0.0f;
 
 		float mrEOutDis = 0.0f;
@@ -1567,13 +1567,13 @@ public class GameScene extends Layer {
 			int a2_num = 0;
 
 			while (a2_num < ball_array.size()) {
-				mfTrue = false;
+				mfCandidate = false;
 				if (a2_num != nWhiteballIndex && (mnMyBallColor == 0 || ball_array.get(a2_num).ballValue != mnMyBallColor) && (nEightBallClear != 0 || ball_array.get(a2_num).ballValue != global.BLACK_BALL))
 				{
-					mfTrue = true;
+					mfCandidate = true;
 				}
 
-				if (mfTrue == true)
+				if (mfCandidate == true)
 				{
 					// An mrDiff of 0 marks that nothing is chosen yet, so the first candidate is
 					// taken unconditionally.
