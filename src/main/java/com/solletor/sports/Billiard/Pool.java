@@ -287,10 +287,10 @@ public class Pool extends Activity{
 			// dialog.
 			is_clicked_for_google_play = false;
 			View customview = LayoutInflater.from(Pool.this).inflate(R.layout.ratting_dialog, null);
-			LinearLayout rate_on_google_play = (LinearLayout) customview.findViewById(R.id.rate_on_google_play);
+			LinearLayout rate_on_google_play = customview.findViewById(R.id.rate_on_google_play);
 			final AlertDialog alertDialog = new AlertDialog.Builder(Pool.this).create();
 			alertDialog.setView(customview);
-			MaterialRatingBar bar = (MaterialRatingBar) customview.findViewById(R.id.rating_bar);
+			MaterialRatingBar bar = customview.findViewById(R.id.rating_bar);
 
 			//shoe never
 			customview.findViewById(R.id.shoe_never).setOnClickListener(new View.OnClickListener() {
@@ -369,14 +369,13 @@ public class Pool extends Activity{
 	public static boolean getAppRatingStatus() {
 		// A missing key reads as false. global.g_Activity must already be set.
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences (global.g_Activity);
-		boolean abc = prefs.getBoolean(APP_RATED, false);
-		return abc;
+		return prefs.getBoolean(APP_RATED, false);
 	}
 
-	public static void setAppRatingTrue(boolean abc) {
+	public static void setAppRatingTrue(boolean rated) {
 		SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(global.g_Activity);
 		SharedPreferences.Editor editor = sharedPrefs.edit();
-		editor.putBoolean(APP_RATED, abc);
+		editor.putBoolean(APP_RATED, rated);
 		// apply updates the in-memory preferences at once and writes to disk in the background, so
 		// the finish() that follows does not lose the value.
 		editor.apply();
