@@ -275,7 +275,7 @@ public class Pool extends Activity{
     }
 
 	/**
-	 * APP_RATED becomes true only through gotoPLayStore. Every other choice writes false, so the
+	 * APP_RATED becomes true only through gotoPlayStore. Every other choice writes false, so the
 	 * rating dialog appears again on the next Back.
 	 */
 	public void showCustomRatingDialog() {
@@ -297,7 +297,7 @@ public class Pool extends Activity{
 				@Override
 				public void onClick(View v) {
 					alertDialog.dismiss();
-					setAppRatingTrue(false);
+					setAppRatingStatus(false);
 					finish();
 				}
 			});
@@ -307,7 +307,7 @@ public class Pool extends Activity{
 				@Override
 				public void onClick(View v) {
 					alertDialog.dismiss();
-					gotoPLayStore();
+					gotoPlayStore();
 					finish();
 				}
 			});
@@ -340,7 +340,7 @@ public class Pool extends Activity{
 				public void onClick(View v) {
 					alertDialog.dismiss();
 					Pool.this.finish();
-					setAppRatingTrue(false);
+					setAppRatingStatus(false);
 				}
 			});
 
@@ -349,10 +349,10 @@ public class Pool extends Activity{
 		}
 	}
 
-	public void gotoPLayStore() {
+	public void gotoPlayStore() {
 		// The flag is set before the launch, so it stays true even when no app handles the market
 		// URI and only the toast is shown.
-		setAppRatingTrue(true);
+		setAppRatingStatus(true);
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setData(Uri.parse("market://details?id=" + getPackageName()));
 		// Checking resolveActivity first avoids ActivityNotFoundException on devices with no app
@@ -372,7 +372,7 @@ public class Pool extends Activity{
 		return prefs.getBoolean(APP_RATED, false);
 	}
 
-	public static void setAppRatingTrue(boolean rated) {
+	public static void setAppRatingStatus(boolean rated) {
 		SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(global.g_Activity);
 		SharedPreferences.Editor editor = sharedPrefs.edit();
 		editor.putBoolean(APP_RATED, rated);

@@ -94,7 +94,7 @@ public class RatingTest {
 	@Test
 	public void onceRatedBackAsksToExit() {
 		Game game = Game.atMenu();
-		Pool.setAppRatingTrue(true);
+		Pool.setAppRatingStatus(true);
 		AlertDialog dialog = pressBack(game);
 		assertEquals("Exit the Game?", shadowOf(dialog).getTitle().toString());
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
