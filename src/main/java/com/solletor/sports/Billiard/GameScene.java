@@ -2011,11 +2011,11 @@ public class GameScene extends Layer {
 	public void onRealSettingGame() {
 		System.gc();
 		global.g_Activity.hideBanner();
-		Scene subpage = Scene.node();
+		Scene scene = Scene.node();
 		setting subPage = new setting();
-		subpage.addChild(subPage, 0);
+		scene.addChild(subPage, 0);
 
-		Director.sharedDirector().replaceScene(subpage);
+		Director.sharedDirector().replaceScene(scene);
 	}
 
 	public void OnResumeGame() {
