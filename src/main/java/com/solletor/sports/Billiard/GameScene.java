@@ -1552,23 +1552,23 @@ public class GameScene extends Layer {
 		mrlDis = 0.0f;
 		a1 = a2 = 0.0f;
 		mrDiff = 0.0f;
-		for (int a1_num = 0; a1_num < 6; a1_num++)
+		for (int nGoal = 0; nGoal < 6; nGoal++)
 		{
-			float dx = hole_center[a1_num].x
+			float dx = hole_center[nGoal].x
 					- ball_array.get(nWhiteballIndex).ballBody
 							.getPosition().x;
-			float dy = hole_center[a1_num].y
+			float dy = hole_center[nGoal].y
 					- ball_array.get(nWhiteballIndex).ballBody
 							.getPosition().y;
 
-			rGoalAngle[a1_num] = -1.0f * (float)(Math.atan2(dy, dx) * 180.0 / Math.PI);
-			rGoalDis[a1_num] = (float)Math.sqrt(dx * dx + dy * dy);
+			rGoalAngle[nGoal] = -1.0f * (float)(Math.atan2(dy, dx) * 180.0 / Math.PI);
+			rGoalDis[nGoal] = (float)Math.sqrt(dx * dx + dy * dy);
 
-			int a2_num = 0;
+			int nBall = 0;
 
-			while (a2_num < ball_array.size()) {
+			while (nBall < ball_array.size()) {
 				mfCandidate = false;
-				if (a2_num != nWhiteballIndex && (mnMyBallColor == 0 || ball_array.get(a2_num).ballValue != mnMyBallColor) && (nEightBallClear != 0 || ball_array.get(a2_num).ballValue != global.BLACK_BALL))
+				if (nBall != nWhiteballIndex && (mnMyBallColor == 0 || ball_array.get(nBall).ballValue != mnMyBallColor) && (nEightBallClear != 0 || ball_array.get(nBall).ballValue != global.BLACK_BALL))
 				{
 					mfCandidate = true;
 				}
@@ -1579,32 +1579,32 @@ public class GameScene extends Layer {
 					// taken unconditionally.
 					if (mrDiff == 0.0f)
 					{
-						mrDiff = Math.abs(rGoalAngle[a1_num] - rVal[a2_num]);
-						mrEOutAngle = rVal[a2_num];
-						mrlDis = rDis[a2_num];
-						mrEOutDis = rGoalDis[a1_num];
+						mrDiff = Math.abs(rGoalAngle[nGoal] - rVal[nBall]);
+						mrEOutAngle = rVal[nBall];
+						mrlDis = rDis[nBall];
+						mrEOutDis = rGoalDis[nGoal];
 
 						// a2 is the bearing from the chosen object ball to the pocket.
-						dx = hole_center[a1_num].x - ball_array.get(a2_num).ballBody.getPosition().x;
-						dy = hole_center[a1_num].y - ball_array.get(a2_num).ballBody.getPosition().y;
+						dx = hole_center[nGoal].x - ball_array.get(nBall).ballBody.getPosition().x;
+						dy = hole_center[nGoal].y - ball_array.get(nBall).ballBody.getPosition().y;
 						a2 = -1.0f * (float)(Math.atan2(dy, dx) * 180.0f / Math.PI);
 					}
 					else
 					{
-						if (mrDiff > Math.abs(rGoalAngle[a1_num] - rVal[a2_num]))
+						if (mrDiff > Math.abs(rGoalAngle[nGoal] - rVal[nBall]))
 						{
-							mrDiff = Math.abs(rGoalAngle[a1_num] - rVal[a2_num]);
-							mrEOutAngle = rVal[a2_num];
-							mrlDis = rDis[a2_num];
-							mrEOutDis = rGoalDis[a1_num];
+							mrDiff = Math.abs(rGoalAngle[nGoal] - rVal[nBall]);
+							mrEOutAngle = rVal[nBall];
+							mrlDis = rDis[nBall];
+							mrEOutDis = rGoalDis[nGoal];
 
-							dx = hole_center[a1_num].x - ball_array.get(a2_num).ballBody.getPosition().x;
-							dy = hole_center[a1_num].y - ball_array.get(a2_num).ballBody.getPosition().y;
+							dx = hole_center[nGoal].x - ball_array.get(nBall).ballBody.getPosition().x;
+							dy = hole_center[nGoal].y - ball_array.get(nBall).ballBody.getPosition().y;
 							a2 = -1.0f * (float)(Math.atan2(dy, dx) * 180.0f / Math.PI);
 						}
 					}
 				}
-				a2_num++;
+				nBall++;
 			}
 		}
 		
