@@ -1502,10 +1502,10 @@ public class GameScene extends Layer {
 		float mrDiff = 0.0f;
 
 		boolean mfCandidate;
-		float mrlDis = 0.0f;
+		float mrBallDis = 0.0f;
 
-		float mrEOutDis = 0.0f;
-		float mrEOutAngle = 0.0f;
+		float mrGoalDis = 0.0f;
+		float mrBallAngle = 0.0f;
 
 		int nWhiteballIndex = getWhiteBallIndex();
 
@@ -1549,7 +1549,7 @@ public class GameScene extends Layer {
 			}
 		}
 
-		mrlDis = 0.0f;
+		mrBallDis = 0.0f;
 		a1 = a2 = 0.0f;
 		mrDiff = 0.0f;
 		for (int nGoal = 0; nGoal < 6; nGoal++)
@@ -1580,9 +1580,9 @@ public class GameScene extends Layer {
 					if (mrDiff == 0.0f)
 					{
 						mrDiff = Math.abs(rGoalAngle[nGoal] - rVal[nBall]);
-						mrEOutAngle = rVal[nBall];
-						mrlDis = rDis[nBall];
-						mrEOutDis = rGoalDis[nGoal];
+						mrBallAngle = rVal[nBall];
+						mrBallDis = rDis[nBall];
+						mrGoalDis = rGoalDis[nGoal];
 
 						// a2 is the bearing from the chosen object ball to the pocket.
 						dx = hole_center[nGoal].x - ball_array.get(nBall).ballBody.getPosition().x;
@@ -1594,9 +1594,9 @@ public class GameScene extends Layer {
 						if (mrDiff > Math.abs(rGoalAngle[nGoal] - rVal[nBall]))
 						{
 							mrDiff = Math.abs(rGoalAngle[nGoal] - rVal[nBall]);
-							mrEOutAngle = rVal[nBall];
-							mrlDis = rDis[nBall];
-							mrEOutDis = rGoalDis[nGoal];
+							mrBallAngle = rVal[nBall];
+							mrBallDis = rDis[nBall];
+							mrGoalDis = rGoalDis[nGoal];
 
 							dx = hole_center[nGoal].x - ball_array.get(nBall).ballBody.getPosition().x;
 							dy = hole_center[nGoal].y - ball_array.get(nBall).ballBody.getPosition().y;
@@ -1610,15 +1610,15 @@ public class GameScene extends Layer {
 		
 		// Strength grows with the cue-to-pocket distance. 240 units gives 0.7 and 120 gives 0.35.
 		// Anything past about 343 is clamped to 1.0 below.
-		mrBallSpeed = 0.7f * (mrEOutDis / 240.0f);
+		mrBallSpeed = 0.7f * (mrGoalDis / 240.0f);
 		// a1 is the offset, in degrees, between the line to the object ball and the line to a
-		// point 16 units (two ball radii) behind it along the ball-to-pocket bearing a2. mrlDis is
-		// the cue-to-ball distance. When a2 equals mrEOutAngle the offset is 0 and the shot is
+		// point 16 units (two ball radii) behind it along the ball-to-pocket bearing a2. mrBallDis
+		// is the cue-to-ball distance. When a2 equals mrBallAngle the offset is 0 and the shot is
 		// straight.
-		a1 = (float)(Math.atan(16.0f * Math.sin((a2 - mrEOutAngle) * (float) Math.PI / 180.0f) / (mrlDis - 16.0f * Math.cos((a2 - mrEOutAngle) * (float) Math.PI / 180.0f))) * 180.0 / Math.PI) * -1.0f;
+		a1 = (float)(Math.atan(16.0f * Math.sin((a2 - mrBallAngle) * (float) Math.PI / 180.0f) / (mrBallDis - 16.0f * Math.cos((a2 - mrBallAngle) * (float) Math.PI / 180.0f))) * 180.0 / Math.PI) * -1.0f;
 
 		// Only half of that offset is added to the bearing of the chosen ball.
-		mrStickAngle = mrEOutAngle + a1 / 2.0f;
+		mrStickAngle = mrBallAngle + a1 / 2.0f;
 		if(mrBallSpeed > 1.0f) mrBallSpeed = 1.0f;
 		else if(mrBallSpeed < 0.01f) mrBallSpeed = 0.01f;
 		// Converts the strength into the same draw-back distance a human gets from the 150-unit
